@@ -1,0 +1,9 @@
+package pl.normevia.koksminer.config;
+
+@Deprecated
+public enum CommandConditionType {
+    ALWAYS,
+    INVENTORY_FULL,
+    BLOCKS_MINED,
+    DURABILITY_AT_MOST
+}

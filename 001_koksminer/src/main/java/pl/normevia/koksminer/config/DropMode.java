@@ -1,0 +1,6 @@
+package pl.normevia.koksminer.config;
+
+public enum DropMode {
+    ONE,
+    STACK
+}

@@ -1,0 +1,8 @@
+package pl.normevia.koksminer.config;
+
+public enum EventLogLevel {
+    INFO,
+    SUCCESS,
+    WARNING,
+    ERROR
+}

@@ -1,0 +1,17 @@
+package pl.normevia.koksminer.config;
+
+import pl.normevia.kokslib.config.KoksHudPlacement;
+import pl.normevia.kokslib.config.KoksHudVisibility;
+
+public final class HudLayout extends KoksHudPlacement {
+    public HudLayout() { super(KoksHudVisibility.ON, 0.02f, 0.06f, 1.0f); }
+    @Override public HudLayout copy() {
+        HudLayout copy = new HudLayout();
+        copy.visibility = visibility;
+        copy.x = x;
+        copy.y = y;
+        copy.scale = scale;
+        return copy;
+    }
+    @Override public void normalize() { if (visibility == null || visibility == KoksHudVisibility.AUTO) visibility = KoksHudVisibility.ON; super.normalize(); }
+}
