@@ -24,7 +24,7 @@ import pl.normevia.kokslib.api.KoksModsRegistry;
 import pl.normevia.kokslib.api.KoksModuleAction;
 import pl.normevia.kokslib.api.KoksModulePage;
 import pl.normevia.kokslib.client.KoksLibClient;
-import pl.normevia.kokslib.client.notification.NotificationCenter;
+import pl.normevia.koksminer.client.notification.NotificationCenter;
 import pl.normevia.kokslib.config.KoksLanguage;
 import pl.normevia.koksminer.client.automation.AutomationController;
 import pl.normevia.koksminer.client.automation.AutomationState;

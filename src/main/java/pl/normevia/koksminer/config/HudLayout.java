@@ -1,10 +1,9 @@
 package pl.normevia.koksminer.config;
 
 import pl.normevia.kokslib.config.KoksHudPlacement;
-import pl.normevia.kokslib.config.KoksHudVisibility;
 
 public final class HudLayout extends KoksHudPlacement {
-    public HudLayout() { super(KoksHudVisibility.ON, 0.02f, 0.06f, 1.0f); }
+    public HudLayout() { super(HudVisibility.ON, 0.02f, 0.06f, 1.0f); }
     @Override public HudLayout copy() {
         HudLayout copy = new HudLayout();
         copy.visibility = visibility;
@@ -13,5 +12,5 @@ public final class HudLayout extends KoksHudPlacement {
         copy.scale = scale;
         return copy;
     }
-    @Override public void normalize() { if (visibility == null || visibility == KoksHudVisibility.AUTO) visibility = KoksHudVisibility.ON; super.normalize(); }
+    @Override public void normalize() { if (visibility == null || visibility == HudVisibility.AUTO) visibility = HudVisibility.ON; super.normalize(); }
 }

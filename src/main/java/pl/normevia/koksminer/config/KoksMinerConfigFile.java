@@ -9,7 +9,6 @@ import java.time.Clock;
 import java.util.Map;
 
 import pl.normevia.kokslib.config.JsonConfigStore;
-import pl.normevia.kokslib.config.KoksHudVisibility;
 
 /**
  * Reads and writes the miner config through JsonConfigStore. Older JSON layouts are rewritten
@@ -118,16 +117,16 @@ public final class KoksMinerConfigFile {
                 enabled = true;
             }
             hud.addProperty("visibility",
-                    (enabled ? KoksHudVisibility.ON : KoksHudVisibility.OFF).name());
+                    (enabled ? HudVisibility.ON : HudVisibility.OFF).name());
         }
         if (hud.has("visibility")) {
             try {
-                if (KoksHudVisibility.AUTO.name().equalsIgnoreCase(
+                if (HudVisibility.AUTO.name().equalsIgnoreCase(
                         hud.get("visibility").getAsString())) {
-                    hud.addProperty("visibility", KoksHudVisibility.ON.name());
+                    hud.addProperty("visibility", HudVisibility.ON.name());
                 }
             } catch (RuntimeException ignored) {
-                hud.addProperty("visibility", KoksHudVisibility.ON.name());
+                hud.addProperty("visibility", HudVisibility.ON.name());
             }
         }
         hud.remove("enabled");

@@ -1,7 +1,6 @@
 package pl.normevia.koksminer.config;
 
 import pl.normevia.kokslib.config.KoksHudPlacement;
-import pl.normevia.kokslib.config.KoksHudVisibility;
 
 @Deprecated
 public final class NotificationLayout extends KoksHudPlacement {
@@ -12,7 +11,7 @@ public final class NotificationLayout extends KoksHudPlacement {
      * KoksHudPlacement.
      */
     public NotificationLayout() {
-        super(KoksHudVisibility.ON, 0.72F, 0.08F, 1.0F);
+        super(HudVisibility.ON, 0.72F, 0.08F, 1.0F);
     }
 
     @Override

@@ -33,8 +33,8 @@ import net.minecraft.class_9334;
 
 import org.lwjgl.glfw.GLFW;
 
-import pl.normevia.kokslib.client.notification.NotificationCenter;
-import pl.normevia.kokslib.client.notification.NotificationType;
+import pl.normevia.koksminer.client.notification.NotificationCenter;
+import pl.normevia.koksminer.client.notification.NotificationType;
 import pl.normevia.koksminer.automation.CommandTriggerEvaluator;
 import pl.normevia.koksminer.automation.DropAmountPlanner;
 import pl.normevia.koksminer.automation.FoodSourcePlanner;

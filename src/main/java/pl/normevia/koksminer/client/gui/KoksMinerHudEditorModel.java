@@ -9,7 +9,7 @@ import net.minecraft.class_332;
 import pl.normevia.kokslib.client.hud.HudBounds;
 import pl.normevia.kokslib.client.hud.HudPlacementMath;
 import pl.normevia.kokslib.client.hud.KoksHudEditorModel;
-import pl.normevia.kokslib.config.KoksHudVisibility;
+import pl.normevia.koksminer.config.HudVisibility;
 import pl.normevia.koksminer.client.automation.AutomationController;
 import pl.normevia.koksminer.client.config.ConfigManager;
 import pl.normevia.koksminer.client.hud.KoksMinerHud;
@@ -50,10 +50,10 @@ public final class KoksMinerHudEditorModel implements KoksHudEditorModel {
 
     @Override
     public void renderPreview(net.minecraft.class_332 context) {
-        KoksHudVisibility visibility = working.hud.visibility;
+        HudVisibility visibility = working.hud.visibility;
         // Forced ON only for the preview call, so the element draws whatever the user's visibility
         // setting is. The setting is then put back before it can be saved.
-        working.hud.visibility = KoksHudVisibility.ON;
+        working.hud.visibility = HudVisibility.ON;
         hud.renderPreview(context, working);
         working.hud.visibility = visibility;
     }

@@ -8,7 +8,6 @@ import net.minecraft.class_2561;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
 
-import pl.normevia.kokslib.client.gui.UiTheme;
 import pl.normevia.koksminer.automation.MovementDirection;
 import pl.normevia.koksminer.automation.MovementRouteGeometry;
 import pl.normevia.koksminer.client.i18n.KoksMinerTexts;

@@ -10,7 +10,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_746;
 import net.minecraft.class_7923;
 
-import pl.normevia.kokslib.client.notification.NotificationCenter;
+import pl.normevia.koksminer.client.notification.NotificationCenter;
 import pl.normevia.koksminer.automation.InventoryGainTracker;
 import pl.normevia.koksminer.automation.SessionRateCalculator;
 import pl.normevia.koksminer.client.config.ConfigManager;
