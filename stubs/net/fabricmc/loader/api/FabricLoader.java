@@ -24,6 +24,9 @@ import net.fabricmc.loader.api.metadata.ModMetadata;
 public final class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
 
+    /** The game version this stand-in plays, offered as the built-in "minecraft" mod as the loader does. */
+    public static final String MINECRAFT_VERSION = "1.21.11";
+
     private Path gameDir = Path.of("run");
 
     private FabricLoader() {
@@ -53,8 +56,11 @@ public final class FabricLoader {
         return configDir;
     }
 
-    /** The mod whose classpath fabric.mod.json has this "id"; its version is that file's "version". */
+    /** The built-in game, or the mod whose classpath fabric.mod.json has this "id"; its version is that file's "version". */
     public Optional<ModContainer> getModContainer(String id) {
+        if ("minecraft".equals(id)) {
+            return Optional.of(new ModContainer(new ModMetadata(id, new Version(MINECRAFT_VERSION))));
+        }
         try {
             for (URL url : Collections.list(FabricLoader.class.getClassLoader().getResources("fabric.mod.json"))) {
                 try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
