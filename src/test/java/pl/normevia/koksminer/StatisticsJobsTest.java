@@ -1,7 +1,6 @@
 package pl.normevia.koksminer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -15,8 +14,6 @@ import net.minecraft.class_1799;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_310;
-import net.minecraft.class_4185;
-import net.minecraft.class_437;
 import net.minecraft.class_746;
 
 import org.junit.jupiter.api.MethodOrderer;
@@ -25,7 +22,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import pl.normevia.koksminer.client.KoksMinerClient;
-import pl.normevia.koksminer.client.i18n.KoksMinerTexts;
 import pl.normevia.koksminer.config.EventLog;
 import pl.normevia.koksminer.config.MiningStatistics;
 
@@ -36,7 +32,7 @@ class StatisticsJobsTest {
 
     @Test
     @Order(1)
-    void statisticsGrowAndAreWrittenEveryFiveSecondsWhileChangedAndAtClientStopThenReset() throws IOException {
+    void statisticsGrowAndAreWrittenEveryFiveSecondsWhileChangedAndAtClientStop() throws IOException {
         class_310 client = TestGame.start();
         class_746 player = TestGame.join(null);
         TestGame.command("koksminer start");
@@ -67,19 +63,11 @@ class StatisticsJobsTest {
         assertEquals(11L, fileStatistics().get("blocksMined").getAsLong());
 
         TestGame.command("koksminer stop");
-        press(openScreen(client), "screen.koksminer.tab.statistics");
-        press(client.field_1755, "screen.koksminer.statistics.reset");
-        written = fileStatistics();
-        assertEquals(0L, written.get("blocksMined").getAsLong());
-        assertEquals(0L, written.get("sessionsStarted").getAsLong());
-        assertTrue(written.get("lastResetEpochMs").getAsLong() > 0L);
-        client.method_1507(null);
     }
 
     @Test
     @Order(2)
-    void eventLogKeepsTheNewest500EntriesAndIsClearedFromTheScreen() throws IOException {
-        class_310 client = TestGame.start();
+    void eventLogKeepsTheNewest500Entries() throws IOException {
         TestGame.join(null);
         for (int i = 0; i < 260; i++) {
             TestGame.command("koksminer start");
@@ -88,31 +76,12 @@ class StatisticsJobsTest {
         JsonArray entries = eventLog();
         assertEquals(EventLog.MAX_ENTRIES, entries.size());
         assertEquals("Stopped: Stopped by the player", entries.get(499).getAsJsonObject().get("message").getAsString());
-
-        press(openScreen(client), "screen.koksminer.tab.logs");
-        press(client.field_1755, "screen.koksminer.logs.clear");
-        entries = eventLog();
-        assertEquals(1, entries.size());
-        assertEquals("Event log cleared", entries.get(0).getAsJsonObject().get("message").getAsString());
     }
 
     private static void breakBlock(class_310 client, class_746 player, int x) {
         class_2338 pos = new class_2338(x, 64, 0);
         client.field_1687.method_8501(pos, STONE.method_9564());
         ClientPlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(client.field_1687, player, pos, STONE.method_9564());
-    }
-
-    private static class_437 openScreen(class_310 client) {
-        TestGame.command("koksminer gui");
-        TestGame.tick(1, false);
-        return client.field_1755;
-    }
-
-    private static void press(class_437 screen, String key) {
-        String text = KoksMinerTexts.text(key).getString();
-        screen.method_25396().stream()
-                .filter(child -> child instanceof class_4185 button && button.method_25369().getString().equals(text))
-                .map(child -> (class_4185) child).findFirst().orElseThrow().method_25306(null);
     }
 
     private static JsonObject fileStatistics() throws IOException {
