@@ -174,6 +174,8 @@ class AutomationJobsTest {
             config.commands.add(command("/sell all", CommandTriggerType.BLOCKS_MINED, 2L));
             config.commands.add(command("sethome", CommandTriggerType.INVENTORY_FULL, 0L));
             config.commands.add(command("/fix", CommandTriggerType.DURABILITY_USED, 100L));
+            config.autoEat.enabled = true;
+            config.autoEat.hungerThreshold = 15;
         });
         long sentBefore = statistics().commandsSent;
         TestGame.command("koksminer start");
@@ -192,6 +194,14 @@ class AutomationJobsTest {
         player.method_6047().method_7974(1_461);
         TestGame.tick(2, false);
         assertEquals("fix", sent().get(3));
+        // A meal from the hotbar holds food for a while; the same worn tool back is no new crossing.
+        inventory.method_5447(8, food(BEEF, 20, false));
+        player.method_7344().method_7580(4);
+        TestGame.tick(1, false);
+        eatItemInUse();
+        TestGame.tick(2, false);
+        assertFalse(controller().isEating());
+        assertEquals(1L, sent().stream().filter("fix"::equals).count());
         for (int i = 0; i < 40 && sent().size() < 5; i++) {
             TestGame.tick(1, true);
         }

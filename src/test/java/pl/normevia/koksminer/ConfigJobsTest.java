@@ -92,7 +92,7 @@ class ConfigJobsTest {
         Files.writeString(importDir.resolve("foreign.json"), "{\"format\":\"other\",\"formatVersion\":3,\"profile\":{}}");
         Files.writeString(importDir.resolve("huge.json"), " ".repeat((int) KoksMinerProfileFile.MAX_FILE_SIZE) + "{}");
 
-        List<KoksMinerProfile> imported = manager.readImportProfiles();
+        List<KoksMinerProfile> imported = manager.readImportProfiles(KoksMinerConfig.MAX_PROFILES);
         assertEquals(64, imported.size());
         assertEquals("Old (import)", imported.get(0).name);
         assertNotEquals("11111111-1111-1111-1111-111111111111", imported.get(0).id);
@@ -103,7 +103,11 @@ class ConfigJobsTest {
         assertEquals(List.of("broken.json", "foreign.json", "huge.json", "p65.json", "p66.json", "p67.json",
                 "p68.json", "p69.json", "p70.json"), names(importDir));
 
-        assertEquals(6, manager.readImportProfiles().size());
+        // A smaller limit, the room left for profiles, moves no file past it.
+        assertEquals(2, manager.readImportProfiles(2).size());
+        assertEquals(List.of("broken.json", "foreign.json", "huge.json", "p67.json", "p68.json", "p69.json",
+                "p70.json"), names(importDir));
+        assertEquals(4, manager.readImportProfiles(KoksMinerConfig.MAX_PROFILES).size());
         assertEquals(List.of("broken.json", "foreign.json", "huge.json"), names(importDir));
     }
 

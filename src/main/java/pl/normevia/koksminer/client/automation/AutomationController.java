@@ -803,8 +803,9 @@ public final class AutomationController {
             if (command.triggerType == CommandTriggerType.DURABILITY_USED) {
                 final long remaining = remainingToolDurability(client.field_1724);
                 // A durability trigger re-arms once the tool is above the threshold or no
-                // damageable tool is held, for example after a repair or a tool swap.
-                if (remaining < 0L || remaining > command.triggerValue) {
+                // damageable tool is held, for example after a repair or a tool swap; the food
+                // held while eating is no swap.
+                if ((remaining < 0L && !eating) || remaining > command.triggerValue) {
                     commandDurabilityLatches.put(command, false);
                 }
             }

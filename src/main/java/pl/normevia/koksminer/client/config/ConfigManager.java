@@ -137,7 +137,7 @@ public final class ConfigManager {
         return target;
     }
 
-    public List<KoksMinerProfile> readImportProfiles() throws IOException {
+    public List<KoksMinerProfile> readImportProfiles(int limit) throws IOException {
         Path importDirectory = profileDirectory.resolve("import");
         Path processedDirectory = profileDirectory.resolve("processed");
         Files.createDirectories(importDirectory);
@@ -150,15 +150,16 @@ public final class ConfigManager {
             for (Path importFile : files.filter(candidate -> candidate.getFileName().toString().endsWith(".json"))
                     .sorted(Comparator.comparing(Path::toString))
                     .toList()) {
+                // Stops at the caller's limit, or after 64 profiles, before another file is moved;
+                // the remaining files stay for the next call.
+                if (profiles.size() >= Math.min(limit, 64)) {
+                    break;
+                }
                 try {
                     KoksMinerProfile imported = KoksMinerProfileFile.load(importFile);
                     profiles.add(imported.copyWithNewIdentity(imported.name + " (import)"));
                     Path processed = uniquePath(processedDirectory, baseName(importFile.getFileName().toString()), ".json");
                     Files.move(importFile, processed, StandardCopyOption.REPLACE_EXISTING);
-                    // Stops after 64 profiles; the remaining files stay for the next call.
-                    if (profiles.size() >= 64) {
-                        break;
-                    }
                 } catch (IOException exception) {
                     logger.warn("Could not import KoksMiner profile from {}", importFile, exception);
                 }

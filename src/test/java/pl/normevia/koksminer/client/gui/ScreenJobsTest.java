@@ -109,7 +109,8 @@ class ScreenJobsTest {
         int before = saved().profiles.size();
         click("Import");
         assertTrue(find(name + " (import)").field_22763);
-        click("Save");
+        // The file has moved to processed, so the profile is stored at once, kept without Save.
+        click("Close");
         assertEquals(before + 1, saved().profiles.size());
         assertTrue(saved().profiles.values().stream().anyMatch(profile -> profile.name.equals(name + " (import)")));
     }
