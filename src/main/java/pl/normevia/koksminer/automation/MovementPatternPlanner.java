@@ -3,6 +3,7 @@ package pl.normevia.koksminer.automation;
 import java.util.ArrayList;
 import java.util.List;
 
+import pl.normevia.koksminer.config.MovementConfig;
 import pl.normevia.koksminer.config.MovementPatternType;
 
 /**
@@ -21,8 +22,8 @@ public final class MovementPatternPlanner {
     public static List<PatternSegment> plan(MovementPatternType pattern, int rows, int length) {
         // Rows are clamped to 1..32 and length to 1..256. MovementRouteGeometry repeats the same
         // clamps, and both must agree.
-        int normalizedRows = Math.clamp(rows, 1, 32);
-        int normalizedLength = Math.clamp(length, 1, 256);
+        int normalizedRows = Math.clamp(rows, MovementConfig.MIN_ROWS, MovementConfig.MAX_ROWS);
+        int normalizedLength = Math.clamp(length, MovementConfig.MIN_LENGTH, MovementConfig.MAX_LENGTH);
         MovementPatternType normalizedPattern = pattern == null ? MovementPatternType.SERPENTINE : pattern;
         return switch (normalizedPattern) {
             case SERPENTINE -> serpentine(normalizedRows, normalizedLength);
@@ -43,7 +44,8 @@ public final class MovementPatternPlanner {
             // This must match the tail that serpentine builds. An odd row count above 1 ends with
             // an extra LEFT plus FORWARD, an even count ends with only FORWARD, and a single row
             // ends with its LEFT.
-            case SERPENTINE -> Math.clamp(rows, 1, 32) % 2 == 1 && Math.clamp(rows, 1, 32) > 1 ? 2 : 1;
+            case SERPENTINE -> Math.clamp(rows, MovementConfig.MIN_ROWS, MovementConfig.MAX_ROWS) % 2 == 1
+                    && Math.clamp(rows, MovementConfig.MIN_ROWS, MovementConfig.MAX_ROWS) > 1 ? 2 : 1;
             case STATIC -> 0;
         };
         return Math.max(0, segments.size() - resetSegments);
@@ -79,7 +81,7 @@ public final class MovementPatternPlanner {
      * take 15) and a vertical cell takes 4.
      */
     public static int ticksForSegment(PatternSegment segment, int cellDurationMs) {
-        int normalizedDuration = Math.clamp(cellDurationMs, 50, 10000);
+        int normalizedDuration = Math.clamp(cellDurationMs, MovementConfig.MIN_CELL_DURATION_MS, MovementConfig.MAX_CELL_DURATION_MS);
         int directionBonus = switch (segment.direction()) {
             case FORWARD, BACKWARD -> VERTICAL_CELL_DURATION_BONUS_MS;
             case LEFT, RIGHT -> 0;

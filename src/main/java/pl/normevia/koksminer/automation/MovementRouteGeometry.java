@@ -3,6 +3,7 @@ package pl.normevia.koksminer.automation;
 import java.util.ArrayList;
 import java.util.List;
 
+import pl.normevia.koksminer.config.MovementConfig;
 import pl.normevia.koksminer.config.MovementPatternType;
 
 /**
@@ -30,8 +31,8 @@ public final class MovementRouteGeometry {
             double overlapSpacing
     ) {
         MovementPatternType normalizedPattern = pattern == null ? MovementPatternType.SERPENTINE : pattern;
-        int normalizedRows = Math.clamp(rows, 1, 32);
-        int normalizedLength = Math.clamp(length, 1, 256);
+        int normalizedRows = Math.clamp(rows, MovementConfig.MIN_ROWS, MovementConfig.MAX_ROWS);
+        int normalizedLength = Math.clamp(length, MovementConfig.MIN_LENGTH, MovementConfig.MAX_LENGTH);
         int normalizedWidth = Math.max(0, width);
         int normalizedHeight = Math.max(0, height);
         int normalizedInset = Math.clamp(inset, 0, Math.min(normalizedWidth, normalizedHeight) / 2);

@@ -16,6 +16,7 @@ import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3675;
 
+import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -124,11 +125,10 @@ public final class KoksMinerClient implements ClientModInitializer {
 
         // The category id is namespaced under this mod's id.
         class_304.class_11900 category = class_304.class_11900.method_74698(class_2960.method_60655(MOD_ID, "controls"));
-        // Default key code 269 (GLFW END key)
         toggleAutomationKey = KeyBindingHelper.registerKeyBinding(new class_304(
                 "key.koksminer.toggle",
                 class_3675.class_307.field_1668,
-                269,
+                GLFW.GLFW_KEY_END,
                 category));
 
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> {

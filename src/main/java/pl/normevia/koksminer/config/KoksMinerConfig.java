@@ -97,7 +97,7 @@ public final class KoksMinerConfig {
         }
         profiles = normalizedProfiles;
         if (profiles.isEmpty()) {
-            KoksMinerProfile defaultProfile = KoksMinerProfile.fromConfig(this, "Default");
+            KoksMinerProfile defaultProfile = KoksMinerProfile.fromConfig(this, KoksMinerProfile.DEFAULT_NAME);
             defaultProfile.id = DEFAULT_PROFILE_ID;
             profiles.put(DEFAULT_PROFILE_ID, defaultProfile);
         }

@@ -457,7 +457,7 @@ public final class AutomationController {
      * 50 ms per tick, so 1200 ticks report 60000 ms.
      */
     public long getActiveDurationMs() {
-        return activeTicks * 50L;
+        return activeTicks * MovementPatternPlanner.TICK_DURATION_MS;
     }
 
     public MovementDirection getCurrentDirection() {
@@ -579,7 +579,7 @@ public final class AutomationController {
             return;
         }
         toolDurabilityEstimator.sample(
-                50L,
+                MovementPatternPlanner.TICK_DURATION_MS,
                 stack.method_7919()
         );
         trackedToolDamage = stack.method_7919();
@@ -1001,7 +1001,7 @@ public final class AutomationController {
      * Checks slots 0 to 35. Any empty slot, or a stack below its max count, means not full.
      */
     private static boolean isMainInventoryFull(class_746 player) {
-        for (int slot = 0; slot < 36; slot++) {
+        for (int slot = 0; slot < InventorySlotMapper.INVENTORY_SLOT_COUNT; slot++) {
             final class_1799 stack = player.method_31548().method_5438(slot);
             if (stack.method_7960() || stack.method_7947() < stack.method_7914()) {
                 return false;

@@ -192,7 +192,7 @@ final class RustRockPlacementRuntime {
         originalSlot = getSelectedHotbarSlot(player);
         originalYaw = player.method_36454();
         originalPitch = player.method_36455();
-        targets = List.copyOf(resolvedTargets.subList(0, Math.min(resolvedTargets.size(), 8)));
+        targets = List.copyOf(resolvedTargets.subList(0, Math.min(resolvedTargets.size(), RustRockPlacementPlanner.MAX_ATTEMPTS)));
         targetIndex = -1;
         attempts = 0;
         stageTicks = 0;
@@ -357,7 +357,7 @@ final class RustRockPlacementRuntime {
         activeTarget = null;
         currentViewAttempt = false;
         placementProbe = Set.of();
-        if (attempts >= 8 || targetIndex >= targets.size()) {
+        if (attempts >= RustRockPlacementPlanner.MAX_ATTEMPTS || targetIndex >= targets.size()) {
             return failAndRestore(client, failureResult());
         }
         resetAimMotion();

@@ -111,8 +111,8 @@ public final class ConfigManager {
         // The fallback is evaluated even when the server has an assignment. An empty profile map
         // therefore throws NoSuchElementException.
         String profileId = config.serverProfileAssignments.getOrDefault(serverKey,
-                config.profiles.containsKey("00000000-0000-0000-0000-000000000001")
-                        ? "00000000-0000-0000-0000-000000000001" : config.profiles.keySet().iterator().next());
+                config.profiles.containsKey(KoksMinerConfig.DEFAULT_PROFILE_ID)
+                        ? KoksMinerConfig.DEFAULT_PROFILE_ID : config.profiles.keySet().iterator().next());
         boolean changed = config.activateProfile(profileId);
         if (changed && !persistCurrent()) {
             config = previous;
@@ -150,9 +150,9 @@ public final class ConfigManager {
             for (Path importFile : files.filter(candidate -> candidate.getFileName().toString().endsWith(".json"))
                     .sorted(Comparator.comparing(Path::toString))
                     .toList()) {
-                // Stops at the caller's limit, or after 64 profiles, before another file is moved;
+                // Stops at the caller's limit, or after MAX_PROFILES profiles, before another file is moved;
                 // the remaining files stay for the next call.
-                if (profiles.size() >= Math.min(limit, 64)) {
+                if (profiles.size() >= Math.min(limit, KoksMinerConfig.MAX_PROFILES)) {
                     break;
                 }
                 try {

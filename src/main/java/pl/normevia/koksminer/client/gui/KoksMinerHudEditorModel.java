@@ -45,7 +45,7 @@ public final class KoksMinerHudEditorModel implements KoksHudEditorModel {
     @Override
     public List<Element> elements(int screenWidth, int screenHeight) {
         KoksMinerHud.Bounds status = hud.statusBounds(screenWidth, screenHeight, working, true);
-        return List.of(new Element(STATUS, toBounds(status), 0xFFFED107, working.hud.enabled()));
+        return List.of(new Element(STATUS, toBounds(status), UiTheme.ACCENT, working.hud.enabled()));
     }
 
     @Override

@@ -76,7 +76,7 @@ public final class MovementRoutePreview {
                 // The outline needs at least 4px and the top edge at least 8px, because the edge
                 // is inset 2px on each side.
                 if (tileSize >= 4) {
-                    UiTheme.outline(context, left, top, tileSize, tileSize, 0xFF1F1F1F);
+                    UiTheme.outline(context, left, top, tileSize, tileSize, UiTheme.BORDER_SOFT);
                 }
                 if (tileSize >= 8) {
                     context.method_25294(left + 2, top + 2, left + tileSize - 2, top + 3, BLOCK_TOP_EDGE);
@@ -91,7 +91,7 @@ public final class MovementRoutePreview {
         int previousX = x + round(layout.origin().x());
         int previousY = y + round(layout.origin().y());
         for (MovementRouteGeometry.RouteSegment segment : layout.segments()) {
-            int color = segment.reset() ? 0xFFA8ABB3 : 0xFFFED107;
+            int color = segment.reset() ? UiTheme.TEXT_MUTED : UiTheme.ACCENT;
             // Reset segments are grey and 1px. Cells under 5px force 1px for all segments.
             int thickness = segment.reset() || layout.cellSize() < 5.0D ? 1 : 2;
             int startX = x + round(segment.start().x());
@@ -106,7 +106,7 @@ public final class MovementRoutePreview {
             previousY = endY;
         }
         // A grey connector always closes the route to layout.end().
-        drawConnector(context, previousX, previousY, x + round(layout.end().x()), y + round(layout.end().y()), 0xFFA8ABB3);
+        drawConnector(context, previousX, previousY, x + round(layout.end().x()), y + round(layout.end().y()), UiTheme.TEXT_MUTED);
     }
 
     private static void drawConnector(class_332 context, int startX, int startY, int endX, int endY, int color) {
@@ -174,7 +174,7 @@ public final class MovementRoutePreview {
         int originX = x + round(layout.origin().x());
         int originY = y + round(layout.origin().y());
         // A 7×7 outline with a 3×3 fill, both centered on the origin.
-        UiTheme.outline(context, originX - 3, originY - 3, 7, 7, 0xFFFED107);
+        UiTheme.outline(context, originX - 3, originY - 3, 7, 7, UiTheme.ACCENT);
         context.method_25294(originX - 1, originY - 1, originX + 2, originY + 2, 0xFFF4F4F2);
     }
 
@@ -187,7 +187,7 @@ public final class MovementRoutePreview {
         // Leaves 7px on each side of the text, using the layout's width, and never passes a width
         // below 1.
         String trimmedLabel = textRenderer.method_27523(label.getString(), Math.max(1, layout.width() - 14));
-        context.method_25303(textRenderer, trimmedLabel, x + 7, y + 4, 0xFFA8ABB3);
+        context.method_25303(textRenderer, trimmedLabel, x + 7, y + 4, UiTheme.TEXT_MUTED);
     }
 
     private static int round(double value) {

@@ -36,7 +36,7 @@ public final class HandshakePayload implements class_8710 {
 
     private static HandshakePayload read(class_9129 buffer) {
         int length = buffer.readableBytes();
-        if (length > 64) throw new IllegalArgumentException("KoksMiner handshake payload is too large");
+        if (length > HandshakeProtocol.MAX_BYTES) throw new IllegalArgumentException("KoksMiner handshake payload is too large");
         byte[] data = new byte[length];
         buffer.method_52979(data);
         return new HandshakePayload(data);

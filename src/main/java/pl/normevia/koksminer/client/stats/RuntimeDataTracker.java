@@ -12,6 +12,7 @@ import net.minecraft.class_7923;
 
 import pl.normevia.koksminer.client.notification.NotificationCenter;
 import pl.normevia.koksminer.automation.InventoryGainTracker;
+import pl.normevia.koksminer.automation.MovementPatternPlanner;
 import pl.normevia.koksminer.automation.SessionRateCalculator;
 import pl.normevia.koksminer.client.config.ConfigManager;
 import pl.normevia.koksminer.client.i18n.KoksMinerTexts;
@@ -38,8 +39,8 @@ public final class RuntimeDataTracker {
     }
 
     public void recordActiveTick() {
-        configManager.get().statistics.addActiveTime(50L);
-        sessionActiveTimeMs = saturatingAdd(sessionActiveTimeMs, 50L);
+        configManager.get().statistics.addActiveTime(MovementPatternPlanner.TICK_DURATION_MS);
+        sessionActiveTimeMs = saturatingAdd(sessionActiveTimeMs, MovementPatternPlanner.TICK_DURATION_MS);
         markDirty(false);
     }
 
