@@ -62,7 +62,7 @@ public final class MovementPatternCursor {
      * Rises from 0 toward 1 within a segment: 4 of 10 ticks left gives 0.6.
      */
     public double progress() {
-        return segmentTicks == 0 ? 1 : 1 - ((double) ticksRemaining / (double) segmentTicks);
+        return segmentTicks == 0 ? 1 : 1 - ((double) ticksRemaining / segmentTicks);
     }
 
     /**

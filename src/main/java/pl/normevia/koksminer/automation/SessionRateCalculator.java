@@ -14,7 +14,7 @@ public final class SessionRateCalculator {
         if (count <= 0L || activeDurationMs <= 0L) {
             return 0D;
         }
-        return (double) count * MILLIS_PER_HOUR / (double) activeDurationMs;
+        return (double) count * MILLIS_PER_HOUR / activeDurationMs;
     }
 
     public static long roundedPerHour(long count, long activeDurationMs) {

@@ -62,7 +62,7 @@ public final class ToolDurabilityEstimator {
 
         observedMiningTimeMs = saturatingAdd(observedMiningTimeMs, miningDurationMs);
         timeSinceLastDamageMs = saturatingAdd(timeSinceLastDamageMs, miningDurationMs);
-        long damageDelta = (long) currentDamage - (long) lastDamage;
+        long damageDelta = (long) currentDamage - lastDamage;
         if (damageDelta > 0L) {
             observedDamage = saturatingAdd(observedDamage, damageDelta);
             // The first estimate needs at least 3 damage over at least 5 s in total, e.g. 6,000 ms

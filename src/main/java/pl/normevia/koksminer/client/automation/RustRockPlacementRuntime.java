@@ -521,8 +521,7 @@ final class RustRockPlacementRuntime {
                     || entity.method_23318() > anchor.method_10264() + type.height() + 2.0D) {
                 continue;
             }
-            class_2680 previewBlockState = previewBlockState(display);
-            String id = class_7923.field_41175.method_10221(previewBlockState.method_26204()).toString();
+            String id = class_7923.field_41175.method_10221(previewBlockState(display).method_26204()).toString();
             if ("minecraft:light_blue_stained_glass".equals(id)) {
                 valid++;
             } else if ("minecraft:red_stained_glass".equals(id)) {

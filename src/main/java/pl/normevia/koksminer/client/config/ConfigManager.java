@@ -124,7 +124,7 @@ public final class ConfigManager {
     public Path exportProfile(KoksMinerProfile profile) throws IOException {
         // Example: "My Profile #1" becomes "my-profile-1". A name of only symbols, such as "!!!",
         // ends up blank and falls back to "profile".
-        String slug = profile.name.toLowerCase(java.util.Locale.ROOT)
+        String slug = profile.name.toLowerCase(Locale.ROOT)
                 .replaceAll("[^a-z0-9._-]+", "-")
                 .replaceAll("(^-+|-+$)", "");
         if (slug.isBlank()) {

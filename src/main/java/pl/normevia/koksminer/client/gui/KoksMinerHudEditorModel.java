@@ -49,7 +49,7 @@ public final class KoksMinerHudEditorModel implements KoksHudEditorModel {
     }
 
     @Override
-    public void renderPreview(net.minecraft.class_332 context) {
+    public void renderPreview(class_332 context) {
         HudVisibility visibility = working.hud.visibility;
         // Forced ON only for the preview call, so the element draws whatever the user's visibility
         // setting is. The setting is then put back before it can be saved.

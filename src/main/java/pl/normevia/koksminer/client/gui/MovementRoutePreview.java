@@ -53,7 +53,7 @@ public final class MovementRoutePreview {
         drawDimensions(context, textRenderer, x, y, layout);
         drawBlockGrid(context, chartX, chartY, layout);
         drawRoute(context, chartX, chartY, layout);
-        drawEndpoints(context, chartX, chartY, layout);
+        drawOriginMarker(context, chartX, chartY, layout);
     }
 
     private static void drawBlockGrid(class_332 context, int x, int y, MovementRouteGeometry.RouteLayout layout) {
@@ -170,7 +170,7 @@ public final class MovementRoutePreview {
         context.method_25294(x - 1, y - 1, x + 2, y + 2, color);
     }
 
-    private static void drawEndpoints(class_332 context, int x, int y, MovementRouteGeometry.RouteLayout layout) {
+    private static void drawOriginMarker(class_332 context, int x, int y, MovementRouteGeometry.RouteLayout layout) {
         int originX = x + round(layout.origin().x());
         int originY = y + round(layout.origin().y());
         // A 7×7 outline with a 3×3 fill, both centered on the origin.
@@ -181,7 +181,7 @@ public final class MovementRoutePreview {
     private static void drawDimensions(class_332 context, class_327 textRenderer, int x, int y,
             MovementRouteGeometry.RouteLayout layout) {
         class_2561 pattern = KoksMinerTexts.text("screen.koksminer.movement.pattern."
-                + layout.pattern().name().toLowerCase(java.util.Locale.ROOT));
+                + layout.pattern().name().toLowerCase(Locale.ROOT));
         class_2561 label = KoksMinerTexts.text("screen.koksminer.movement.route_meta",
                 pattern, layout.rows() + "×" + layout.length());
         // Leaves 7px on each side of the text, using the layout's width, and never passes a width
