@@ -2,6 +2,8 @@ package net.minecraft;
 
 import java.util.function.Consumer;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Stand-in for Minecraft's TextFieldWidget (class_342): one line of text with a cursor; while it is
  * focused, typed characters are inserted and Backspace, Delete, arrows, Home and End edit it.
@@ -92,23 +94,23 @@ public class class_342 extends class_339 {
     public boolean method_25404(class_11908 input) {
         if (!isActive()) return false;
         switch (input.comp_4795()) {
-            case 259 -> {
+            case GLFW.GLFW_KEY_BACKSPACE -> {
                 if (cursor > 0) {
                     text = text.substring(0, cursor - 1) + text.substring(cursor);
                     cursor--;
                     changed();
                 }
             }
-            case 261 -> {
+            case GLFW.GLFW_KEY_DELETE -> {
                 if (cursor < text.length()) {
                     text = text.substring(0, cursor) + text.substring(cursor + 1);
                     changed();
                 }
             }
-            case 263 -> cursor = Math.max(0, cursor - 1);
-            case 262 -> cursor = Math.min(text.length(), cursor + 1);
-            case 268 -> cursor = 0;
-            case 269 -> cursor = text.length();
+            case GLFW.GLFW_KEY_LEFT -> cursor = Math.max(0, cursor - 1);
+            case GLFW.GLFW_KEY_RIGHT -> cursor = Math.min(text.length(), cursor + 1);
+            case GLFW.GLFW_KEY_HOME -> cursor = 0;
+            case GLFW.GLFW_KEY_END -> cursor = text.length();
             default -> {
                 return false;
             }

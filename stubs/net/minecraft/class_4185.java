@@ -2,6 +2,8 @@ package net.minecraft;
 
 import java.util.function.Supplier;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Stand-in for Minecraft's ButtonWidget (class_4185): a click, Enter or Space runs its press action. */
 public class class_4185 extends class_339 {
     /** The default narration: the message itself. */
@@ -28,7 +30,7 @@ public class class_4185 extends class_339 {
     public boolean method_25404(class_11908 input) {
         if (!field_22763 || !field_22764) return false;
         int key = input.comp_4795();
-        if (key != 257 && key != 32 && key != 335) return false;
+        if (key != GLFW.GLFW_KEY_ENTER && key != GLFW.GLFW_KEY_SPACE && key != GLFW.GLFW_KEY_KP_ENTER) return false;
         method_25306(input);
         return true;
     }

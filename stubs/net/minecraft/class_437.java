@@ -3,6 +3,8 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Stand-in for Minecraft's Screen (class_437): its widgets, focus and input routing. A click goes to
  * the first widget that takes it, which becomes focused; keys and typed characters go to the
@@ -121,7 +123,7 @@ public class class_437 {
 
     /** keyPressed: Escape closes (when allowed), anything else goes to the focused widget. */
     public boolean method_25404(class_11908 input) {
-        if (input.comp_4795() == 256 && method_25422()) {
+        if (input.comp_4795() == GLFW.GLFW_KEY_ESCAPE && method_25422()) {
             method_25419();
             return true;
         }

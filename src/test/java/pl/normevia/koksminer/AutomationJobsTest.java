@@ -37,6 +37,7 @@ import net.minecraft.class_9334;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 import pl.normevia.kokslib.api.KoksModsRegistry;
 import pl.normevia.koksminer.client.KoksMinerClient;
@@ -83,7 +84,7 @@ class AutomationJobsTest {
         assertTrue(notified("Join a world before starting"));
 
         client.field_1724 = player;
-        class_304.method_1420(class_3675.class_307.field_1668.method_1447(269));
+        class_304.method_1420(class_3675.class_307.field_1668.method_1447(GLFW.GLFW_KEY_END));
         TestGame.tick(1, false);
         assertEquals("attack D", held());
         assertEquals("Session started", lastLog());

@@ -19,6 +19,7 @@ import net.minecraft.class_3675;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 import pl.normevia.kokslib.api.KoksModModule;
 import pl.normevia.kokslib.api.KoksModsRegistry;
@@ -80,7 +81,7 @@ class StartJobsTest {
 
     @Test
     void endKeyTogglesTheAutomation() {
-        class_3675.class_306 end = class_3675.class_307.field_1668.method_1447(269);
+        class_3675.class_306 end = class_3675.class_307.field_1668.method_1447(GLFW.GLFW_KEY_END);
         class_304.method_1420(end);
         TestGame.tick(1, false);
         assertEquals(AutomationState.RUNNING, KoksMinerClient.getController().getState());

@@ -26,6 +26,7 @@ import net.minecraft.class_437;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 import pl.normevia.koksminer.TestGame;
 import pl.normevia.koksminer.client.KoksMinerClient;
@@ -296,9 +297,9 @@ class ScreenJobsTest {
     private void type(class_342 field, boolean replace, String text) {
         click(field);
         class_437 screen = client.field_1755;
-        screen.method_25404(new class_11908(269, 0, 0));
+        screen.method_25404(new class_11908(GLFW.GLFW_KEY_END, 0, 0));
         for (int i = replace ? field.method_1882().length() : 0; i > 0; i--) {
-            screen.method_25404(new class_11908(259, 0, 0));
+            screen.method_25404(new class_11908(GLFW.GLFW_KEY_BACKSPACE, 0, 0));
         }
         text.codePoints().forEach(cp -> screen.method_25400(new class_11905(cp, 0)));
     }
