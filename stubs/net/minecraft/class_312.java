@@ -24,11 +24,6 @@ public class class_312 implements MouseAccessor {
         field_1783 = false;
     }
 
-    /** isCursorLocked. */
-    public boolean method_1613() {
-        return field_1783;
-    }
-
     @Override
     public void koksminer$setCursorLocked(boolean cursorLocked) {
         field_1783 = cursorLocked;

@@ -12,11 +12,6 @@ public class class_327 {
         return text.codePointCount(0, text.length()) * CHAR_WIDTH;
     }
 
-    /** getWidth of a text. */
-    public int method_27525(class_2561 text) {
-        return method_1727(text.getString());
-    }
-
     /** trimToWidth: the longest start of the string that fits in the width. */
     public String method_27523(String text, int maxWidth) {
         int fitting = Math.max(0, maxWidth / CHAR_WIDTH);

@@ -3,25 +3,20 @@ package net.minecraft;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
-import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
-import java.util.ArrayDeque;
-import java.util.Deque;
 
 import org.joml.Matrix3x2fStack;
-import org.joml.Vector2f;
 
 /**
  * Stand-in for Minecraft's DrawContext (class_332): paints fills and text onto a BufferedImage in
- * GUI units, through the matrix stack's translation and scale and the scissor rectangles.
+ * GUI units, through the matrix stack's translation and scale.
  */
 public class class_332 {
     private final BufferedImage image;
     private final Graphics2D graphics;
     private final Matrix3x2fStack matrices = new Matrix3x2fStack(16);
-    private final Deque<Rectangle> scissors = new ArrayDeque<>();
 
     /** Host side: a context painting onto the image (one pixel per GUI unit). */
     public class_332(BufferedImage image) {
@@ -92,23 +87,7 @@ public class class_332 {
         }
     }
 
-    /** enableScissor: later painting stays inside this rectangle (and any enclosing one). */
-    public void method_44379(int x1, int y1, int x2, int y2) {
-        Vector2f from = matrices.transformPosition(x1, y1, new Vector2f());
-        Vector2f to = matrices.transformPosition(x2, y2, new Vector2f());
-        Rectangle rectangle = new Rectangle(Math.round(Math.min(from.x, to.x)), Math.round(Math.min(from.y, to.y)),
-                Math.round(Math.abs(to.x - from.x)), Math.round(Math.abs(to.y - from.y)));
-        scissors.push(scissors.isEmpty() ? rectangle : rectangle.intersection(scissors.peek()));
-    }
-
-    /** disableScissor: drops the last scissor rectangle. */
-    public void method_44380() {
-        scissors.pop();
-    }
-
     private void prepare(int argb) {
-        graphics.setTransform(new AffineTransform());
-        graphics.setClip(scissors.peek());
         graphics.setTransform(new AffineTransform(matrices.m00(), matrices.m01(), matrices.m10(), matrices.m11(), matrices.m20(), matrices.m21()));
         graphics.setColor(new Color(argb, true));
     }

@@ -9,7 +9,7 @@ public abstract class class_339 {
     private final int y;
     private final int width;
     private final int height;
-    private class_2561 message;
+    private final class_2561 message;
     public boolean field_22763 = true;
     public boolean field_22764 = true;
     private boolean hovered;
@@ -94,10 +94,6 @@ public abstract class class_339 {
 
     public class_2561 method_25369() {
         return message;
-    }
-
-    public void method_25355(class_2561 message) {
-        this.message = message;
     }
 
     /** isHovered (as of the last render). */

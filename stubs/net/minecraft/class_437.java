@@ -66,10 +66,6 @@ public class class_437 {
         return children;
     }
 
-    public class_339 method_25399() {
-        return focused;
-    }
-
     /** setFocused: the old focused widget loses focus, the new one gains it. */
     public void method_25395(class_339 child) {
         if (focused == child) return;

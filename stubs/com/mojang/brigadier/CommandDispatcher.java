@@ -36,10 +36,6 @@ public final class CommandDispatcher<S> {
         if (node.getCommand() == null) {
             throw new CommandSyntaxException("Unknown command");
         }
-        return node.getCommand().run(new CommandContext<>(source, input));
-    }
-
-    public LiteralCommandNode<S> getRoot() {
-        return root;
+        return node.getCommand().run(new CommandContext<>(source));
     }
 }

@@ -1,6 +1,5 @@
 package com.mojang.brigadier.tree;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -32,10 +31,6 @@ public final class LiteralCommandNode<S> {
 
     public LiteralCommandNode<S> getChild(String name) {
         return children.get(name);
-    }
-
-    public Collection<LiteralCommandNode<S>> getChildren() {
-        return children.values();
     }
 
     public String getName() {

@@ -24,11 +24,6 @@ public final class ClientCommandManager {
         return LiteralArgumentBuilder.literal(name);
     }
 
-    /** The dispatcher built by the last {@link #refreshCommands()}, or null before the first. */
-    public static CommandDispatcher<FabricClientCommandSource> getActiveDispatcher() {
-        return activeDispatcher;
-    }
-
     /** Host: a fresh dispatcher filled by the registration callback, as when the client joins a world. */
     public static CommandDispatcher<FabricClientCommandSource> refreshCommands() {
         activeDispatcher = new CommandDispatcher<>();
